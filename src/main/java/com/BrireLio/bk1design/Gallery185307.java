@@ -225,7 +225,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
         // Below API 9 the image is applied directly unless the chooser is preferred. The flag is
         // raised before setStream so that the later WALLPAPER_CHANGED broadcast finds it set and
         // shows the success toast.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isChooserPreferred()) {
+        if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isPreferred()) {
             if (canSetWallpaper) {
                 String resource = getAssetPath(index);
                 if (!(resource == "")) {
@@ -296,7 +296,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.launch(this);
+                                WallpaperFallback.show(this);
                             } else {
                                 try {
                                     if (!(resource == "")) {
@@ -346,7 +346,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
 
         // appId is looked up only while it still holds the -1 default.
         if (appId == -1) {
-            appId = ApplicationIds.getId(this);
+            appId = ApplicationIds.getIndexId(this);
         }
 
         setToolbarTitle(R.string.Gallery185307_activity_title);
@@ -457,11 +457,11 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(promptText)
-                                        .a(clickListener)
-                                        .b(clickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(promptText)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -551,7 +551,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public void onPhotoSelected(final int index) {
+    public void openPhotoDetail(final int index) {
         try {
             // The detail screen is loaded by name. If the class is absent, the tap is silently
             // ignored.
@@ -561,7 +561,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
             // one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityNavigator.startActivity(this, intent);
+            ActivityNavigator.start(this, intent);
         }
         catch(ClassNotFoundException e) {}
     }
@@ -695,7 +695,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                     // getAdapterPosition can be -1 (NO_POSITION) while the adapter is being
                     // updated. That value is passed through unchanged.
                     final int clickedPhotoIndex = this.getAdapterPosition();
-                    clickListener.onPhotoSelected(clickedPhotoIndex);
+                    clickListener.openPhotoDetail(clickedPhotoIndex);
                 }
             }
 

@@ -604,10 +604,10 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                                 };
                                 android.support.v7.app.AlertDialog.Builder builder
                                         = new android.support.v7.app.AlertDialog.Builder(this);
-                                Dialog requestDialog = builder.b(message)
-                                        .a(click)
-                                        .b(click)
-                                        .a();
+                                Dialog requestDialog = builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, click)
+                                        .setNegativeButton(android.R.string.cancel, click)
+                                        .create();
                                 requestDialog.show();
                             }
                             // The wallpaper is set later from onRequestPermissionsResult, and only
