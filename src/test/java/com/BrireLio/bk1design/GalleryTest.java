@@ -33,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,9 @@ public class GalleryTest {
                 Intent attach = chosen(shadowOf(gallery).getNextStartedActivity());
                 assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
                 assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+                List<ShadowContentResolver.InsertStatement> rows = shadowOf(app.getContentResolver()).getInsertStatements();
+                assertEquals(copy.getAbsolutePath(),
+                        rows.get(rows.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
             }
         }
     }
