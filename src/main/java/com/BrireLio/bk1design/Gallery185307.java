@@ -145,6 +145,9 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A part-written copy is removed, so setAsWallpaper offers nothing.
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -208,7 +211,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
         // same order.
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery185307_photo_files);
         String basePath = "Gallery185307/gallery_893403_656757_185307/";
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return basePath + photoFiles[index];
         }
         return "";
@@ -233,7 +236,11 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                         wallpaperSetInProgress = true;
                         InputStream stream = this.getResources().getAssets().open(resource);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try {
+                            wallpaperManager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         String activityTitle = this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetInProgress = false;
@@ -276,6 +283,9 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                             uri = null;
                         }
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (uri != null) {
                         intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -304,7 +314,11 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                                             wallpaperSetInProgress = true;
                                             InputStream stream = this.getResources().getAssets().open(resource);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(stream);
+                                            try {
+                                                wallpaperManager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             activityTitle = this.getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperSetInProgress = false;

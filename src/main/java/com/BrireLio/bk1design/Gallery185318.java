@@ -227,6 +227,9 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        // A part-written copy is removed, so setAsWallpaper offers nothing.
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -298,7 +301,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
         // must list the same photos in the same order and be at least as long.
         String[] nameArray = getResources().getStringArray(R.array.Gallery185318_photo_files);
         String photoPath = "";
-        if (nameArray[position] != "")
+        if (!"".equals(nameArray[position]))
             photoPath = "Gallery185318/gallery_893403_656757_185318" + "/" + nameArray[position];
 
         return photoPath;
@@ -328,7 +331,11 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                     // success toast.
                     wallpaperSetPending = true;
                     InputStream in = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(Gallery185318.this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(Gallery185318.this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -368,6 +375,9 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                     // chooser is shown.
                     photoUri = null;
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (photoUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -399,8 +409,12 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                                         wallpaperSetPending = true;
                                         InputStream in = getResources().getAssets()
                                                 .open(photoPath);
-                                        WallpaperManager.getInstance(Gallery185318.this)
-                                                .setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery185318.this)
+                                                    .setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,12 +136,12 @@ public class GalleryTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Alone Wallpaper");
-        String[] copies = {"wallpaper.png", "wallpaper1.png", "wallpaper2.png", "wallpaper3.png"};
         for (int g = 0; g < 2; g++) {
             Activity gallery = openGallery(g);
             for (int time = 0; time < 2; time++) {
                 choose(gallery, 2, WALLPAPER);
-                File copy = new File(folder, copies[2 * g + time]);
+                int n = 3 * g + time; // each gallery makes three copies here
+                File copy = new File(folder, "wallpaper" + (n == 0 ? "" : n) + ".png");
                 assertArrayEquals(asset(FOLDERS[g] + "photo_3.png"), Files.readAllBytes(copy.toPath()));
                 Intent attach = chosen(shadowOf(gallery).getNextStartedActivity());
                 assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
@@ -149,6 +150,32 @@ public class GalleryTest {
                 assertEquals(copy.getAbsolutePath(),
                         rows.get(rows.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
             }
+
+            // A row that the media scan already made for the copy is offered, and its cursor closed.
+            RoboCursor row = new RoboCursor();
+            row.setColumnNames(List.of(MediaStore.Images.Media._ID));
+            row.setResults(new Object[][] {{42}});
+            shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            choose(gallery, 0, WALLPAPER);
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/42",
+                    chosen(shadowOf(gallery).getNextStartedActivity()).getData().toString());
+            assertTrue(row.isClosed());
+            shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        }
+    }
+
+    @Test
+    public void setAsWallpaperShowsTheFailureToastWhenTheCopyCannotBeWritten() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Alone Wallpaper").createNewFile());
+        for (int g = 0; g < 2; g++) {
+            Activity gallery = openGallery(g);
+            ShadowToast.reset();
+            choose(gallery, 0, WALLPAPER);
+            assertNull(shadowOf(gallery).getNextStartedActivity());
+            assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -189,11 +216,13 @@ public class GalleryTest {
     @Implements(WallpaperManager.class)
     public static class WallpaperManagerShadow {
         static byte[] wallpaper;
+        static InputStream stream;
 
         @Implementation
         protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which)
                 throws IOException {
             wallpaper = data.readAllBytes();
+            stream = data;
             return 1;
         }
     }
@@ -208,6 +237,8 @@ public class GalleryTest {
             ShadowToast.reset();
             choose(gallery, 1, WALLPAPER);
             assertArrayEquals(asset(FOLDERS[g] + "photo_2.png"), WallpaperManagerShadow.wallpaper);
+            // the asset stream handed to setStream is closed again: a closed one refuses reads
+            assertThrows(IllegalStateException.class, () -> WallpaperManagerShadow.stream.read());
             for (int broadcast = 0; broadcast < 2; broadcast++) {
                 app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
                 idle();
