@@ -115,7 +115,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
 
         // getExternalStoragePublicDirectory exists from API 8 onward. Older builds assemble the
         // same Pictures/Alone Wallpaper path by hand.
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Alone Wallpaper");
         } else {
             destinationDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Alone Wallpaper");
@@ -141,7 +141,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                         copyAssetToFile(fileDescriptor, destinationFile);
                         // The media scanner broadcast lets the new file show up in MediaStore.
                         // setAsWallpaper then looks it up there by path.
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -228,7 +228,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
         // Below API 9 the image is applied directly unless the chooser is preferred. The flag is
         // raised before setStream so that the later WALLPAPER_CHANGED broadcast finds it set and
         // shows the success toast.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isPreferred()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isPreferred()) {
             if (canSetWallpaper) {
                 String resource = getAssetPath(index);
                 if (!(resource == "")) {
