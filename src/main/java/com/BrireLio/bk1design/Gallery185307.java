@@ -267,7 +267,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                     // file's path. The scanner may or may not have indexed it yet.
                     Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, requestedColumns, selection, selectionArgs, null);
                     if (c != null && c.moveToFirst()) {
-                        int imageId = (c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID)));
+                        int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         Uri newImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         uri = newImageUri;
                     } else {
@@ -364,7 +364,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
         }
 
         setToolbarTitle(R.string.Gallery185307_activity_title);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -407,14 +407,14 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
             this.recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
@@ -695,7 +695,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with both sides equal to the computed column width.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

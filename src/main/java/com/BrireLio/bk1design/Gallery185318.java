@@ -487,7 +487,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery185318_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -543,7 +543,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
         }
 
         // The banner is loaded here and again whenever a delayed ad load is signalled.
-        final LinearLayout mainLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout mainLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, mainLayout);
     }
 
@@ -555,7 +555,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout mainLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout mainLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, mainLayout);
     }
 
@@ -761,7 +761,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                 if (canSetWallpaper || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout.LayoutParams assumes the thumbnail's parent in index_grid_entry
                     // is a LinearLayout. The thumbnail is square, thumbSize on each side.
