@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -241,7 +240,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             stream.close();
                         }
-                        String activityTitle = this.getActivityTitleForAnalytics();
+                        this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetInProgress = false;
                         Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -268,17 +267,14 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                     Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, requestedColumns, selection, selectionArgs, null);
                     if (c != null && c.moveToFirst()) {
                         int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                        Uri newImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-                        uri = newImageUri;
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else {
                         // If there is no row yet, one is inserted for the file on disk. If the
                         // copy does not exist, uri stays null and no chooser is shown.
                         if (savedFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, absPath);
-                            ContentResolver contentResolver = getContentResolver();
-                            Uri newImageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            uri = newImageUri;
+                            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             uri = null;
                         }
@@ -300,7 +296,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     if (intent != null) {
-                        String activityTitle = this.getActivityTitleForAnalytics();
+                        this.getActivityTitleForAnalytics();
 
                         try {
                             startActivity(intent);
@@ -319,7 +315,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                                             } finally {
                                                 stream.close();
                                             }
-                                            activityTitle = this.getActivityTitleForAnalytics();
+                                            this.getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperSetInProgress = false;
                                             Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -649,8 +645,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                                 .from(viewGroup.getContext())
                                 .inflate(R.layout.index_grid_entry, viewGroup, false);
 
-            RecyclerView.ViewHolder viewHolder = new ThumbnailViewHolder(indexEntry, thumbnailSize, this.clickListener);
-            return viewHolder;
+            return new ThumbnailViewHolder(indexEntry, thumbnailSize, this.clickListener);
         }
 
         @Override
@@ -718,16 +713,15 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
                 // This position becomes the menu item id, and onContextItemSelected ignores an id
                 // of -1.
                 int itemIndex = this.getAdapterPosition();
-                int id = itemIndex;
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper)
                 {
-                    menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, itemIndex, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (canShare)
                 {
-                    menu.add(3, id, 0, R.string.photo_context_menu_share);
+                    menu.add(3, itemIndex, 0, R.string.photo_context_menu_share);
                 }
             }
         }

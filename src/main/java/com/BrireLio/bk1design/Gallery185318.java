@@ -1,7 +1,6 @@
 package com.BrireLio.bk1design;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -616,13 +615,12 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                                         return;
                                     }
                                 };
-                                android.support.v7.app.AlertDialog.Builder builder
-                                        = new android.support.v7.app.AlertDialog.Builder(this);
-                                Dialog requestDialog = builder.setMessage(message)
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, click)
                                         .setNegativeButton(android.R.string.cancel, click)
-                                        .create();
-                                requestDialog.show();
+                                        .create()
+                                        .show();
                             }
                             // The wallpaper is set later from onRequestPermissionsResult, and only
                             // if the permission is granted.
