@@ -55,7 +55,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
     private static AndromoActivity.MaterialThemeChecker parentChecker = new AndromoActivity.MaterialThemeChecker();
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
-    int appId = -1;
+    int indexId = -1;
     // 0 = linear list, 1 = grid
     private int layoutType = 1;
     protected RecyclerView.LayoutManager layoutManager;
@@ -285,9 +285,9 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
 
                     if (uri != null) {
                         intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        String mimeUri = "image/*";
-                        intent.setDataAndType(uri, mimeUri);
-                        intent.putExtra("mimeType", mimeUri);
+                        String mimeType = "image/*";
+                        intent.setDataAndType(uri, mimeType);
+                        intent.putExtra("mimeType", mimeType);
                         // The receiving app must be granted access to the content URI, or it
                         // cannot open the image.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -354,9 +354,9 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // appId is looked up only while it still holds the -1 default.
-        if (appId == -1) {
-            appId = ApplicationIds.getIndexId(this);
+        // indexId is looked up only while it still holds the -1 default.
+        if (indexId == -1) {
+            indexId = ApplicationIds.getIndexId(this);
         }
 
         setToolbarTitle(R.string.Gallery185307_activity_title);

@@ -149,7 +149,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
         return getString(R.string.Gallery185318_activity_title);
     }
 
-    private Uri prepareWallpaperUri(int index, boolean keepExtension) {
+    private Uri prepareWallpaperUri(int index, boolean createForWallpaper) {
         String localPath = getPhotoPath(index);
         String filename = "";
         String dirName = "";
@@ -166,7 +166,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                 // The only caller passes true. In that case the copy is named "wallpaper" plus the
                 // original extension: "photo.png" becomes "wallpaper.png", or "wallpaper1.png" if
                 // that name is taken.
-                if (keepExtension) {
+                if (createForWallpaper) {
                     if (lastSegment != null && !"".equals(lastSegment)) {
                         filename = "wallpaper";
                         extension = lastSegment.substring(lastSegment.lastIndexOf("."));
