@@ -565,7 +565,7 @@ public class Gallery185307 extends AndromoActivity implements PhotoClickListener
         try {
             // The detail screen is loaded by name. If the class is absent, the tap is silently
             // ignored.
-            Class<?> clazz = Class.forName("com." + "BrireLio.bk1design.Gallery185307_Content");
+            Class<?> clazz = Class.forName("com.BrireLio.bk1design.Gallery185307_Content");
             Intent intent = new Intent(this, clazz);
             // CLEAR_TOP reuses an existing detail activity in the task instead of stacking another
             // one.

@@ -123,7 +123,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
         try {
             // The class is looked up by name. If it is missing, the exception is swallowed and the
             // tap does nothing.
-            Class<?> content = Class.forName("com.BrireLio.bk1design" + ".Gallery185318_Content");
+            Class<?> content = Class.forName("com.BrireLio.bk1design.Gallery185318_Content");
 
             Intent intent = new Intent(Gallery185318.this, content);
             // If the detail activity is already in the task, the activities above it are finished
@@ -301,7 +301,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
         String[] nameArray = getResources().getStringArray(R.array.Gallery185318_photo_files);
         String photoPath = "";
         if (!"".equals(nameArray[position]))
-            photoPath = "Gallery185318/gallery_893403_656757_185318" + "/" + nameArray[position];
+            photoPath = "Gallery185318/gallery_893403_656757_185318/" + nameArray[position];
 
         return photoPath;
     }
@@ -648,9 +648,8 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
                             // The shared stream is a content uri under the FileAssetProvider
                             // authority followed by the asset path. The type is always declared as
                             // image/jpeg.
-                            intent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse("content://"
-                                            + "com.BrireLio.bk1design.provider.FileAssetProvider/"
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+                                    "content://com.BrireLio.bk1design.provider.FileAssetProvider/"
                                             + assetPath));
 
                             intent = Intent.createChooser(intent,
@@ -847,8 +846,7 @@ public class Gallery185318 extends AndromoActivity implements PhotoClickListener
             if (h != null && h.thumbnail != null) {
                 // This prefix must match the one in getPhotoPath so that the thumbnail and the
                 // shared or wallpapered photo refer to the same asset.
-                String imagePath = "Gallery185318" + "/gallery_893403_656757_185318" + "/"
-                        + photoFiles[position];
+                String imagePath = "Gallery185318/gallery_893403_656757_185318/" + photoFiles[position];
 
                 ImageLoadRequest request = new ImageLoadRequest(h.thumbnail, imagePath);
                 // The view is tagged with the path it is waiting for. The tag is cleared only when
